@@ -1,0 +1,17 @@
+package com.soltanor;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+
+public class DialogUtil {
+
+	 public static ProgressDialog createDialog(Context context, int messageTitle, int title) {
+		 ProgressDialog mProgressDialog = new ProgressDialog(context);
+		 mProgressDialog.setMessage(context.getResources().getString(messageTitle));
+		 mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		 mProgressDialog.setTitle(title);
+		 mProgressDialog.setCancelable(false); 
+		 
+		 return mProgressDialog;
+	 }
+}

@@ -1,0 +1,5 @@
+package com.soltanor;
+
+public interface ITaskNotification<T> {
+	void completed (T result);
+}

@@ -1,0 +1,5 @@
+package com.soltanor;
+
+public interface PublishProgressCallback {
+    void publish(String line, int index);
+}
