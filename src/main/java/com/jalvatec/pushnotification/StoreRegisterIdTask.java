@@ -2,6 +2,7 @@ package com.jalvatec.pushnotification;
 
 import android.os.AsyncTask;
 
+import com.bratanix.core.beans.Constants;
 import com.bratanix.core.beans.Result;
 import com.bratanix.core.beans.ResultCode;
 import com.bratanix.core.beans.requests.JsonQuery;
@@ -34,7 +35,7 @@ public class StoreRegisterIdTask extends AsyncTask<String, String, Result<String
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("notificationId", params[0]);
 
-        HttpResponse response = query.sendQuery(map, "http://192.168.1.101:8085" + STORE_NOTIFICATION_URL, null);
+        HttpResponse response = query.sendQuery(map, Constants.URL + STORE_NOTIFICATION_URL, null);
         // Only a missing response or a 404 is treated as failure; every other status yields
         // SUCCESS.
         if (response == null || response.getStatusLine().getStatusCode() == HttpStatus.SC_NOT_FOUND) {

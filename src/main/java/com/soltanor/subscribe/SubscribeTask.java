@@ -18,7 +18,8 @@ import org.apache.http.HttpStatus;
  */
 public class SubscribeTask extends AsyncTask<String, String, Result<String>> {
 
-    private static final String SUBSCRIBE_URL = "https://smartresponder.ru/subscribe.html";
+    // The system property "subscribe.url" points the form elsewhere.
+    private static final String SUBSCRIBE_URL = System.getProperty("subscribe.url", "https://smartresponder.ru/subscribe.html");
     private Query query = new PostQuery();
 
     @Override

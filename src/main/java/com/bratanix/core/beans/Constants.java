@@ -2,7 +2,8 @@ package com.bratanix.core.beans;
 
 public class Constants {
 	
-	public static final String URL = "http://192.168.1.101:8085";
+	// The backend's address; the system property "backend.url" points it elsewhere.
+	public static final String URL = System.getProperty("backend.url", "http://192.168.1.101:8085");
 	public static final String MANAGER_ROLE = "Manager";
 	
 	public static final String CONTENT_TYPE = "Content-Type";

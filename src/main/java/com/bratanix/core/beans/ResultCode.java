@@ -1,0 +1,5 @@
+package com.bratanix.core.beans;
+
+public enum ResultCode {
+	SUCCESS, BAD_CREDENTIALS
+}
