@@ -85,7 +85,7 @@ public class Alarm implements Serializable {
     }
 
     public String getTimeUntilNextAlarmMessage(Resources resources) {
-        long minutes = (getAlarmTime().getTimeInMillis() - System.currentTimeMillis()) / 60000;
+        long minutes = (getAlarmTime().getTimeInMillis() - Calendar.getInstance().getTimeInMillis()) / 60000;
         return resources.getString(R.string.time_until, minutes / (24 * 60), minutes / 60 % 24, minutes % 60);
     }
 
