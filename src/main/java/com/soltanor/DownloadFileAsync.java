@@ -31,14 +31,14 @@ public class DownloadFileAsync extends AsyncTask<List<KaraokeType>, String, Stri
 
     @Override
     protected String doInBackground(List<KaraokeType>... params) {
-        FileUtil.uploadFile(params[0], context, new PublishProgressCallback() {
+        // "true" when every file was downloaded, "false" when one failed.
+        return String.valueOf(FileUtil.uploadFile(params[0], context, new PublishProgressCallback() {
 
             @Override
             public void publish(String line, int index) {
                 publishProgress(line);
             }
-        });
-        return null;
+        }));
     }
 
     @Override

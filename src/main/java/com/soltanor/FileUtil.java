@@ -17,13 +17,17 @@ import za.co.zalvazo.alarm.karaoke.KaraokeType;
 
 public class FileUtil {
 	
-	public static void uploadFile(List<KaraokeType> files, Context context, PublishProgressCallback callback) {
+	/**
+	 * Returns false when a download failed; the files after it are not downloaded.
+	 */
+	public static boolean uploadFile(List<KaraokeType> files, Context context, PublishProgressCallback callback) {
         int count;
         if (files != null) {
             try {
                 long total = 0;
                 int index = 0;
                 for (KaraokeType show : files) {
+                    total = 0;
                     File target = resolveInFilesDir(context, show.getFileName());
                     URL url = new URL(show.getFilePath());
                     URLConnection conection = url.openConnection();
@@ -35,22 +39,27 @@ public class FileUtil {
 
                     byte data[] = new byte[1024];
 
-                    while ((count = input.read(data)) != -1) {
-                        total += count;
-                        long percentage = (100 * total / lenghtOfFile);
-                        callback.publish("" + (int) percentage, index + 1);
-                        output.write(data, 0, count);
-                    }
+                    try {
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            long percentage = (100 * total / lenghtOfFile);
+                            callback.publish("" + (int) percentage, index + 1);
+                            output.write(data, 0, count);
+                        }
 
-                    output.flush();
-                    output.close();
-                    input.close();
+                        output.flush();
+                    } finally {
+                        output.close();
+                        input.close();
+                    }
                     index++;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
         }
+        return true;
 	}
 
     private static File resolveInFilesDir(Context context, String name) throws IOException {

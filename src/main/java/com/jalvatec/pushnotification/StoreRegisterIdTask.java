@@ -36,9 +36,9 @@ public class StoreRegisterIdTask extends AsyncTask<String, String, Result<String
         map.put("notificationId", params[0]);
 
         HttpResponse response = query.sendQuery(map, Constants.URL + STORE_NOTIFICATION_URL, null);
-        // Only a missing response or a 404 is treated as failure; every other status yields
-        // SUCCESS.
-        if (response == null || response.getStatusLine().getStatusCode() == HttpStatus.SC_NOT_FOUND) {
+        // A missing response or an error status (400 and up) is treated as failure; every other
+        // status yields SUCCESS.
+        if (response == null || response.getStatusLine().getStatusCode() >= HttpStatus.SC_BAD_REQUEST) {
             return new Result<String>(ResultCode.BAD_CREDENTIALS);
         } else {
             return new Result<String>(ResultCode.SUCCESS);

@@ -34,9 +34,9 @@ public class SubscribeTask extends AsyncTask<String, String, Result<String>> {
         map.put("script_url_276684_52", "https://imgs.smartresponder.ru/on/YOUR_FORM_HASH/276684_52");
 
         HttpResponse response = query.sendQuery(map, SUBSCRIBE_URL, null);
-        // Only a missing response or a 404 maps to BAD_CREDENTIALS; any other status, including a
-        // server error, counts as SUCCESS.
-        if (response == null || response.getStatusLine().getStatusCode() == HttpStatus.SC_NOT_FOUND) {
+        // A missing response or an error status (400 and up) maps to BAD_CREDENTIALS; any other
+        // status counts as SUCCESS.
+        if (response == null || response.getStatusLine().getStatusCode() >= HttpStatus.SC_BAD_REQUEST) {
             return new Result<String>(ResultCode.BAD_CREDENTIALS);
         } else {
             return new Result<String>(ResultCode.SUCCESS);

@@ -90,12 +90,26 @@ public class KaraokeListActivity extends Activity implements View.OnClickListene
                     }
                 });
             } else {
-                // The activity starts once the download reports completion; the data string passed
-                // back is not used.
+                // The activity starts once the download reports success ("true"); a failed
+                // download shows the error popup instead.
                 DownloadFileAsync downloadFileAsync = new DownloadFileAsync(this, new ITaskNotification<String>() {
                     @Override
                     public void completed(String data) {
-                        startActivity(intent);
+                        if (Boolean.parseBoolean(data)) {
+                            startActivity(intent);
+                        } else {
+                            PopupUtil.showDialog(KaraokeListActivity.this, R.string.ok, R.string.popup_error_body, new PopupUtil.IDialogAction() {
+                                @Override
+                                public void accept(MaterialDialog mMaterialDialog) {
+                                    mMaterialDialog.dismiss();
+                                }
+
+                                @Override
+                                public void dismiss(MaterialDialog mMaterialDialog) {
+
+                                }
+                            });
+                        }
                     }
                 });
                 // DownloadFileAsync takes a list of types; here it holds just the chosen one.

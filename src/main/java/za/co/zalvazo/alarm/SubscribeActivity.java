@@ -67,28 +67,31 @@ protected void onCreate(Bundle savedInstanceState) {
                                             }
                                         });
                                     } else {
-                                        // get() waits for the task's result, so it can be checked
-                                        // right here; any exception it throws lands in the catch
-                                        // below.
-                                        Result<String> subscribeResult = new SubscribeTask().execute(emailVal).get();
-                                        // Any code other than SUCCESS, like a missing connection
-                                        // or an exception, ends in the same internet-connection
-                                        // popup.
-                                        if (subscribeResult.getCode().equals(ResultCode.SUCCESS)) {
-                                            EasyTracker easyTracker = EasyTracker.getInstance(SubscribeActivity.this);
-                                            easyTracker.send(MapBuilder.createEvent("app", "submit", "", null).build());
-                                            dialog.showDialogWithoutNegative(R.string.info, getInfoPopupText(getResources().getString(R.string.check_email)), new IButtonAction() {
-                                                @Override
-                                                public void action(View view) {
-                                                    //ignore
+                                        // The form is posted in the background; its result is
+                                        // checked in onPostExecute, back on the UI thread.
+                                        new SubscribeTask() {
+                                            @Override
+                                            protected void onPostExecute(Result<String> subscribeResult) {
+                                                // Any code other than SUCCESS, like a missing
+                                                // connection or an exception, ends in the same
+                                                // internet-connection popup.
+                                                if (subscribeResult.getCode().equals(ResultCode.SUCCESS)) {
+                                                    EasyTracker easyTracker = EasyTracker.getInstance(SubscribeActivity.this);
+                                                    easyTracker.send(MapBuilder.createEvent("app", "submit", "", null).build());
+                                                    dialog.showDialogWithoutNegative(R.string.info, getInfoPopupText(getResources().getString(R.string.check_email)), new IButtonAction() {
+                                                        @Override
+                                                        public void action(View view) {
+                                                            //ignore
+                                                        }
+                                                    });
+                                                } else {
+                                                    internetConnectionPopup();
                                                 }
-                                            });
-                                        } else {
-                                            internetConnectionPopup();
-                                        }
+                                            }
+                                        }.execute(emailVal);
                                     }
                                 } catch (Exception e) {
-                                    Log.e("subscribe", e.getMessage());
+                                    Log.e("subscribe", String.valueOf(e.getMessage()));
                                     internetConnectionPopup();
                                 }
                             } else {

@@ -13,10 +13,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bratanix.core.beans.Constants;
+import com.bratanix.core.beans.requests.GetQuery;
 import com.soltanor.AdvertiseActivity;
 
 import java.net.URI;
+import java.util.Collections;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubserver.StubServer;
 
@@ -71,14 +76,31 @@ public class SubscribeTest {
         return Robolectric.buildActivity(SubscribeActivity.class).setup().get();
     }
 
-    // A good address reaches the form, shows check_email and sends the analytics event.
+    // A good address reaches the form, shows check_email and sends the analytics event; the UI
+    // thread does not wait while the form is posted.
     @Test
     public void goodEmailSubscribes() throws Exception {
         startServer();
+        Thread ui = Thread.currentThread();
+        AtomicReference<Thread.State> uiWhilePosting = new AtomicReference<>();
+        ShadowPausedAsyncTask.overrideExecutor(r -> new Thread(() -> {
+            LockSupport.parkNanos(500_000_000L);
+            uiWhilePosting.set(ui.getState());
+            r.run();
+        }).start());
         Activity a = subscribeScreen();
         assertEquals(str(a, R.string.check_email), subscribe(a, "user@example.com"));
         assertEquals("[user@example.com]", server.emails.toString());
         assertEquals(1, ShadowLog.getLogsForTag("EasyTracker").size());
+        assertNotEquals(Thread.State.WAITING, uiWhilePosting.get());
+    }
+
+    // GetQuery sends parameter values encoded.
+    @Test
+    public void getQueryEncodesValues() throws Exception {
+        startServer();
+        assertNotNull(new GetQuery().sendQuery(Collections.<String, Object>singletonMap("q", "a b&ü"), Constants.URL, null));
+        assertTrue(server.requests.get(0).startsWith("GET /?q=a%20b%26%C3%BC "));
     }
 
     // Empty and malformed addresses show email_fail and send nothing.

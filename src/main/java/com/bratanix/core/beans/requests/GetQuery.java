@@ -1,5 +1,6 @@
 package com.bratanix.core.beans.requests;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.IOException;
@@ -46,7 +47,7 @@ public class GetQuery implements Query {
 				if (!first) {
 					url += "&";
 				}
-				url += key + "=" + parameters.get(key);
+				url += key + "=" + Uri.encode(String.valueOf(parameters.get(key)));
 				first = false;
 			}
 		}

@@ -98,10 +98,10 @@ public class AlarmAlertActivity extends Activity implements View.OnTouchListener
 		}
 
 		mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		// Saved before startAlarm raises the music stream to maximum. It is restored in stopAlarm,
-		// and in the completion listener when playback ends.
+		// Saved before startAlarm raises the alarm stream, which plays the mantra, to maximum. It is
+		// restored in stopAlarm, and in the completion listener when playback ends.
 		originalVolume = mAudioManager
-				.getStreamVolume(AudioManager.STREAM_MUSIC);
+				.getStreamVolume(AudioManager.STREAM_ALARM);
 		MusicController musicController = MusicController.getInstance(alarm
 				.getDifficulty());
 		
@@ -138,8 +138,8 @@ public class AlarmAlertActivity extends Activity implements View.OnTouchListener
 		}
 
 		try {
-			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-					mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
+			mAudioManager.setStreamVolume(AudioManager.STREAM_ALARM,
+					mAudioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM),
 					0);
 			Resources res = this.getResources();
 			AssetFileDescriptor afd;
@@ -153,11 +153,12 @@ public class AlarmAlertActivity extends Activity implements View.OnTouchListener
 			mediaPlayer.setLooping(alarm.getRepeat());
 			mediaPlayer.setDataSource(afd.getFileDescriptor(),
 					afd.getStartOffset(), afd.getLength());
+			afd.close();
 			mediaPlayer
 					.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 						public void onCompletion(MediaPlayer mp) {
 							mAudioManager.setStreamVolume(
-									AudioManager.STREAM_MUSIC, originalVolume,
+									AudioManager.STREAM_ALARM, originalVolume,
 									0);
 						}
 					});
@@ -223,7 +224,7 @@ public class AlarmAlertActivity extends Activity implements View.OnTouchListener
 
 	private void stopAlarm() {
 		// revert the volume
-		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume,
+		mAudioManager.setStreamVolume(AudioManager.STREAM_ALARM, originalVolume,
 				0);
 		if (vibrator != null) {
 			vibrator.cancel();

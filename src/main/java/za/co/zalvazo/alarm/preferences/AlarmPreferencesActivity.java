@@ -57,7 +57,7 @@ public class AlarmPreferencesActivity extends ActionBarActivity {
         Bundle bundle = getIntent().getExtras();
         // initAlarm must run after the handler and pickers exist, since it fills them in. It must
         // also run before the init calls below, which all read getAlarm().
-        initAlarm(bundle);
+        initAlarm(bundle, savedInstanceState);
         saveAlarmButton();
         handler.startHandle();
         handleChangeTime(timePicker);
@@ -102,6 +102,7 @@ public class AlarmPreferencesActivity extends ActionBarActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putSerializable("alarm", getAlarm());
     }
 
@@ -184,10 +185,13 @@ public class AlarmPreferencesActivity extends ActionBarActivity {
         });
     }
 
-    private void initAlarm(Bundle bundle) {
-        // Only the id is taken from the bundle, and the full alarm is reloaded from Database. This
-        // relies on Database.init having run earlier in onCreate.
-        if (bundle != null && bundle.containsKey("alarm")) {
+    private void initAlarm(Bundle bundle, Bundle savedInstanceState) {
+        // After a rotation the unsaved edits come back from the saved state. Otherwise only the id
+        // is taken from the bundle, and the full alarm is reloaded from Database. This relies on
+        // Database.init having run earlier in onCreate.
+        if (savedInstanceState != null) {
+            setAlarm((Alarm) savedInstanceState.getSerializable("alarm"));
+        } else if (bundle != null && bundle.containsKey("alarm")) {
             Alarm alarm = (Alarm) bundle.getSerializable("alarm");
             setAlarm(Database.getAlarm(alarm.getId()));
         } else {

@@ -114,6 +114,13 @@ public class KaraokeTest {
         assertFalse(file(KaraokeType.MONEY).exists());
     }
 
+    @Test // download fails: error popup, no start
+    public void failedDownloadShowsErrorPopup() {
+        server.stop();
+        assertNull(press(R.id.moneyButton));
+        assertTrue(dialogText().contains(app.getString(R.string.popup_error_body)));
+    }
+
     @Test // plays the file of its type
     public void playsFileOfType() throws Exception {
         KaraokeActivity a = karaoke(KaraokeType.MONEY);

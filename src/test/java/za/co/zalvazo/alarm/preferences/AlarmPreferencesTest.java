@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,7 +123,9 @@ public class AlarmPreferencesTest {
         Alarm stored = AlarmListTest.store(7, 0, Difficulty.MANTRA_MONEY, Day.MONDAY);
         AlarmActivity list = AlarmListTest.start();
         AlarmListTest.click(AlarmListTest.openSettings(list), R.id.edit);
-        AlarmPreferencesActivity activity = open(shadowOf(list).getNextStartedActivity());
+        ActivityController<AlarmPreferencesActivity> screen =
+                Robolectric.buildActivity(AlarmPreferencesActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        AlarmPreferencesActivity activity = screen.get();
         TextView timeTo = (TextView) activity.findViewById(R.id.timeTo);
         assertTrue(day(activity, Day.MONDAY).isChecked());
         String before = timeTo.getText().toString();
@@ -131,7 +134,7 @@ public class AlarmPreferencesTest {
         assertNotEquals(before, timeTo.getText().toString());
         assertEquals(activity.getAlarm().getTimeUntilNextAlarmMessage(activity.getResources()), timeTo.getText().toString());
         activity.findViewById(R.id.repeat).performClick();
-        save(activity);
+        save(screen.recreate().get()); // the screen turns before saving
 
         Alarm alarm = Database.getAll().get(0);
         assertEquals(1, Database.getAll().size());
