@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 public class PushNotificationStorage {
 
     private static final String PREFERENCE_NAME = "ESOTERIC";
-    private static final Integer PRIVATE_MODE = 0;
+    private static final Integer PRIVATE_MODE = Context.MODE_PRIVATE;
     private static final String DEFAULT_VALUE = "";
 
     public static final String REGISTER_ID = "registerId";

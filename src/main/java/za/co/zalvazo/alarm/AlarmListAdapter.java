@@ -127,7 +127,7 @@ public class AlarmListAdapter extends ArrayAdapter<Alarm> {
                         break;
                     case R.id.edit :
                         Intent intent = new Intent(alarmActivity, AlarmPreferencesActivity.class);
-                        intent.putExtra("alarm", foundedAlarm);
+                        intent.putExtra(Constants.ALARM_BUNDLE, foundedAlarm);
                         alarmActivity.startActivity(intent);
                         break;
                     case R.id.alarm_delete :

@@ -29,9 +29,9 @@ public class GetQuery implements Query {
 			
 			return httpclient.execute(httpget);
 		} catch (ClientProtocolException e) {
-			Log.e("query", e.getMessage());
+			Log.e(Constants.QUERY_TAG, e.getMessage());
 		} catch (IOException e) {
-			Log.e("query", e.getMessage());
+			Log.e(Constants.QUERY_TAG, e.getMessage());
 		}
 		
 		return null;

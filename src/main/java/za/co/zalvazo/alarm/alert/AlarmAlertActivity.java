@@ -24,6 +24,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.util.Map;
 
 import za.co.zalvazo.alarm.Alarm;
+import za.co.zalvazo.alarm.Constants;
 import za.co.zalvazo.alarm.R;
 import za.co.zalvazo.alarm.content.MusicController;
 import za.co.zalvazo.alarm.database.Database;
@@ -73,13 +74,13 @@ public class AlarmAlertActivity extends Activity implements View.OnTouchListener
 
 		LinearLayout cmRoot = (LinearLayout) this
 				.findViewById(R.id.alarm_alert_root);
-		FontService.applyFont(this, cmRoot, "MYRIADPRO-REGULAR.OTF");
+		FontService.applyFont(this, cmRoot, Constants.MAIN_FONT);
 
 		this.quoteTextView = (TextView) findViewById(R.id.quote);
 		this.quoteTextView.setText(QuoteService.getRandomQuote(this));
 
 		FontService.applyFont(R.id.quote, ANTIKVAR_FONT, this);
-		alarm = (Alarm) bundle.getSerializable("alarm");
+		alarm = (Alarm) bundle.getSerializable(Constants.ALARM_BUNDLE);
 
 		AnimationUtil.showAnimation(this);
 

@@ -20,6 +20,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 import za.co.zalvazo.alarm.Alarm;
+import za.co.zalvazo.alarm.Constants;
 import za.co.zalvazo.alarm.R;
 import za.co.zalvazo.alarm.components.MusicTypePopup;
 import za.co.zalvazo.alarm.components.TimePicker;
@@ -43,7 +44,7 @@ public class AlarmPreferencesActivity extends ActionBarActivity {
         LinearLayout root = (LinearLayout) findViewById(R.id.alarm_preferences_root);
 
 
-        FontService.applyFont(this, root, "MYRIADPRO-REGULAR.OTF");
+        FontService.applyFont(this, root, Constants.MAIN_FONT);
         Database.init(this);
         timePicker = (TimePicker) findViewById(R.id.time);
         // onTimeChanged writes hours straight into HOUR_OF_DAY and never reads am_pm, which only
@@ -103,7 +104,7 @@ public class AlarmPreferencesActivity extends ActionBarActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putSerializable("alarm", getAlarm());
+        outState.putSerializable(Constants.ALARM_BUNDLE, getAlarm());
     }
 
     private void saveAlarmButton() {
@@ -190,9 +191,9 @@ public class AlarmPreferencesActivity extends ActionBarActivity {
         // is taken from the bundle, and the full alarm is reloaded from Database. This relies on
         // Database.init having run earlier in onCreate.
         if (savedInstanceState != null) {
-            setAlarm((Alarm) savedInstanceState.getSerializable("alarm"));
-        } else if (bundle != null && bundle.containsKey("alarm")) {
-            Alarm alarm = (Alarm) bundle.getSerializable("alarm");
+            setAlarm((Alarm) savedInstanceState.getSerializable(Constants.ALARM_BUNDLE));
+        } else if (bundle != null && bundle.containsKey(Constants.ALARM_BUNDLE)) {
+            Alarm alarm = (Alarm) bundle.getSerializable(Constants.ALARM_BUNDLE);
             setAlarm(Database.getAlarm(alarm.getId()));
         } else {
             Alarm alarm = new Alarm();

@@ -94,7 +94,7 @@ public class AlarmDaysHandler {
 
     private void initBorder(int background, LinearLayout layout) {
         // setBackground only exists from API 16 on.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             layout.setBackgroundDrawable(activity.getResources().getDrawable(background));
         } else {
             layout.setBackground(activity.getResources().getDrawable(background));
