@@ -32,11 +32,11 @@ public class DownloadFileAsync extends AsyncTask<List<KaraokeType>, String, Stri
     @Override
     protected String doInBackground(List<KaraokeType>... params) {
         // "true" when every file was downloaded, "false" when one failed.
-        return String.valueOf(FileUtil.uploadFile(params[0], context, new PublishProgressCallback() {
+        return String.valueOf(FileUtil.downloadFiles(params[0], context, new PublishProgressCallback() {
 
             @Override
-            public void publish(String line, int index) {
-                publishProgress(line);
+            public void publish(String progress, int index) {
+                publishProgress(progress);
             }
         }));
     }

@@ -20,16 +20,16 @@ public class FileUtil {
 	/**
 	 * Returns false when a download failed; the files after it are not downloaded.
 	 */
-	public static boolean uploadFile(List<KaraokeType> files, Context context, PublishProgressCallback callback) {
+	public static boolean downloadFiles(List<KaraokeType> files, Context context, PublishProgressCallback callback) {
         int count;
         if (files != null) {
             try {
                 long total = 0;
                 int index = 0;
-                for (KaraokeType show : files) {
+                for (KaraokeType karaoke : files) {
                     total = 0;
-                    File target = resolveInFilesDir(context, show.getFileName());
-                    URL url = new URL(show.getFilePath());
+                    File target = resolveInFilesDir(context, karaoke.getFileName());
+                    URL url = new URL(karaoke.getFilePath());
                     URLConnection conection = url.openConnection();
                     Long lenghtOfFile = Long.valueOf(conection.getHeaderField("content-Length"));
                     conection.connect();

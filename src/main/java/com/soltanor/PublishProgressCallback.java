@@ -1,5 +1,5 @@
 package com.soltanor;
 
 public interface PublishProgressCallback {
-    void publish(String line, int index);
+    void publish(String progress, int index);
 }
