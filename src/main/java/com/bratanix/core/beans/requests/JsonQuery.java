@@ -52,8 +52,7 @@ public class JsonQuery implements Query {
             httppost.setHeader("X-Requested-With", "XMLHttpRequest");
 
             httppost.setEntity(new StringEntity(convert(parameters).toString(), Constants.UTF_8));
-            HttpResponse httpResponse = httpclient.execute(httppost);
-            return httpResponse;
+            return httpclient.execute(httppost);
         } catch (ClientProtocolException e) {
             Log.e(Constants.QUERY_TAG, e.getMessage());
         } catch (IOException e) {

@@ -143,8 +143,7 @@ public class AlarmAlertActivity extends Activity implements View.OnTouchListener
 					mAudioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM),
 					0);
 			Resources res = this.getResources();
-			AssetFileDescriptor afd;
-			afd = res.openRawResourceFd(musicId);
+			AssetFileDescriptor afd = res.openRawResourceFd(musicId);
 
 			mediaPlayer.reset();
 			mediaPlayer.setVolume(1, 1);

@@ -25,9 +25,9 @@ public class NotificationMessage {
 		Notification notification = new Notification(R.drawable.launcher, null,
 				System.currentTimeMillis());
 
-		Intent pedometerIntent = new Intent();
+		Intent intent = new Intent();
 		ComponentName cName = new ComponentName(context, AlarmActivity.class);
-		pedometerIntent.setComponent(cName);
+		intent.setComponent(cName);
 		// FLAG_NO_CLEAR keeps the notification through "clear all". Only cancelNotification
 		// removes it.
 		notification.flags |= Notification.FLAG_NO_CLEAR;
@@ -35,7 +35,7 @@ public class NotificationMessage {
 		// Request code 0 and flags 0 make repeated calls reuse the same PendingIntent for
 		// AlarmActivity.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-				pedometerIntent,
+				intent,
 				0);
 		notification.setLatestEventInfo(context,
 				context.getString(R.string.app_name),
@@ -46,8 +46,7 @@ public class NotificationMessage {
 	}
 	
 	public static void cancelNotification(Context context){
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager nMgr = (NotificationManager) context.getSystemService(ns);
+		NotificationManager nMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		nMgr.cancel(NOTIFICATION_ID);
 	}
 	

@@ -25,8 +25,7 @@ public class PopupIniter {
 	}
 
 	public AlertDialog.Builder init() {
-		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-		return dialog;
+		return new AlertDialog.Builder(context);
 	}
 
 	public void generateTitle(AlertDialog.Builder dialog, String title) {
